@@ -1,0 +1,12 @@
+package com.zenbevio.gi;
+
+final class ExitRunnable
+	implements Runnable
+{
+    @Override
+    public void run()
+    {
+        // Ends the whole process with status 0, whichever thread runs this.
+        System.exit(0);
+    }
+}
