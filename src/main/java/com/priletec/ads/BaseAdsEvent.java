@@ -95,7 +95,7 @@ public class BaseAdsEvent {
         this.mAdsStateChangeListener = adsStateChangeListener;
     }
 
-    protected interface AdsStateChangeListener {
+    public interface AdsStateChangeListener {
         void onAdsStateChange(String type, String msg);
     }
 
