@@ -81,10 +81,9 @@ public class AdsManager extends BaseAdsEvent {
         } else {
             adContainerParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
         }
-        // Sides and bottom use 10 dp converted to pixels. The top margin passes 10 directly as
-        // pixels.
+        // All four margins are 10 dp converted to pixels.
         int padding = AppUtils.dip2px(activity, 10.0F);
-        adContainerParams.setMargins(padding, 10, padding, padding);
+        adContainerParams.setMargins(padding, padding, padding, padding);
         activity.runOnUiThread(() -> {
             // A view can have only one parent. addContentView would throw if the container were
             // still attached from an earlier show.
@@ -212,7 +211,8 @@ public class AdsManager extends BaseAdsEvent {
 
     /**
      * The flag is cleared at once, so an in-flight load won't attach. Removal and destroy run on
-     * the main thread because views must be touched there.
+     * the main thread because views must be touched there. The destroyed view is dropped, so the
+     * next show creates and loads a new one.
      */
     void hideBanner() {
         isBannerAddView = false;
@@ -223,6 +223,7 @@ public class AdsManager extends BaseAdsEvent {
 
             if (mBannerView != null) {
                 mBannerView.destroy();
+                mBannerView = null;
             }
         });
     }

@@ -646,9 +646,10 @@ public class BaseAdsEvent {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                // A failed show only reopens loading; no listener event is sent and the cached ad
+                // A failed show reopens loading and is reported as a play failure; the cached ad
                 // remains.
                 mIsLoadRvAd.set(true);
+                onRewardVideoPlayFailed("激励show失败 code = " + adError.getCode() + " msg = " + adError.getMessage());
             }
 
             @Override
