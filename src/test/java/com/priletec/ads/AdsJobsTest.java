@@ -44,10 +44,6 @@ public class AdsJobsTest extends AdsTestBase {
         return engine().stream().filter(message::equals).count();
     }
 
-    private static void clickAd(Dialog dialog) {
-        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
-    }
-
     @Test
     @Config(qualifiers = "xhdpi")
     public void bannerShowsReportsRevenueAndClicks() {
@@ -108,7 +104,7 @@ public class AdsJobsTest extends AdsTestBase {
         assertTrue(engine().containsAll(Arrays.asList("INTERSTITIAL_SHOW", "INTERSTITIAL_OPEN")));
         assertTrue(engine("OnAdImpressionData").get(0).contains("\"scenes\":\"level_end\""));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        clickAd(dialog);
+        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals("INTERSTITIAL_CLICK", engine().get(engine().size() - 1));
         dialog.dismiss();
         idle();

@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -53,8 +54,14 @@ public abstract class StandInFullScreenAd {
     }
 
     /**
-     * Opens the ad, or reports a failure when it was shown before. Work posted on the main looper
-     * with this ad as its token is dropped when the ad is dismissed.
+     * Runs task on the main looper after delayMs, unless the ad is dismissed before.
+     */
+    protected void postWhileShown(Runnable task, long delayMs) {
+        StandInAdService.MAIN.postAtTime(task, this, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    /**
+     * Opens the ad, or reports a failure when it was shown before.
      */
     protected boolean open(Activity activity) {
         if (shown) {

@@ -2,9 +2,6 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -28,8 +25,8 @@ public class RewardedAd extends StandInFullScreenAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         if (open(activity)) {
-            new Handler(Looper.getMainLooper()).postAtTime(() -> listener.onUserEarnedReward(new RewardItem() {
-            }), this, SystemClock.uptimeMillis() + REWARD_DELAY_MS);
+            postWhileShown(() -> listener.onUserEarnedReward(new RewardItem() {
+            }), REWARD_DELAY_MS);
         }
     }
 }
