@@ -57,12 +57,21 @@ public class AdsManager extends BaseAdsEvent {
         super.initAds(activity);
     }
 
+    /**
+     * The banner and its container were built on the activity, so both are released with it. The
+     * next show builds them on the new activity.
+     */
     void onDestroy(Activity activity) {
+        if (mBannerView != null) {
+            mBannerView.destroy();
+            mBannerView = null;
+        }
+        bannerContainer = null;
     }
 
     /**
      * Sets isBannerAddView before posting, so the load callback attaches the banner. The container
-     * is created once and reused on later calls.
+     * is created once per activity and reused on later calls.
      */
     protected void showBanner(Activity activity, boolean alignTop) {
         if (TextUtils.isEmpty(mBannerId)) {

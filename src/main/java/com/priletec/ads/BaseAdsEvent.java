@@ -702,6 +702,12 @@ public class BaseAdsEvent {
             }
 
             @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+                onRewardVideoClick();
+            }
+
+            @Override
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 // Exactly one of complete or close is reported, depending on whether the reward
@@ -790,6 +796,9 @@ public class BaseAdsEvent {
 
     protected void onRewardVideoPlayFailed(String msg) {
         this.log("激励广告播放失败" + msg);
+        if (mAdsStateChangeListener != null){
+            mAdsStateChangeListener.onAdsStateChange("REWARD_PLAY_ERROR",msg);
+        }
         ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "error", false,
                 thinkingTaskArgs("reward", msg, "1"
                 ));
