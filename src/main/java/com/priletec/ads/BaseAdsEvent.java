@@ -192,7 +192,7 @@ public class BaseAdsEvent {
     /**
      * Returns true while the held Activity is still reachable; loads start only then.
      */
-    private boolean isInvalid() {
+    private boolean isActivityValid() {
         return mRefAct != null && mRefAct.get() != null;
     }
 
@@ -333,7 +333,7 @@ public class BaseAdsEvent {
         // does not set it back; it stays false until the ad fails to show, is shown or is
         // dismissed.
         if (mIsLoadIntersAd.get()) {
-            if (isInvalid()) {
+            if (isActivityValid()) {
                 mIsLoadIntersAd.set(false);
                 // The load is posted to the main looper because the Mobile Ads SDK expects loads
                 // from the main thread.
@@ -587,7 +587,7 @@ public class BaseAdsEvent {
         // The static flag is shared by every instance and is true when no rewarded load is in
         // flight. It is cleared before posting, so repeated calls cannot queue duplicate loads.
         if (mIsLoadRvAd.get()) {
-            if (isInvalid()) {
+            if (isActivityValid()) {
                 mIsLoadRvAd.set(false);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
