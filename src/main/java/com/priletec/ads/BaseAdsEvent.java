@@ -59,7 +59,7 @@ public class BaseAdsEvent {
      * Epoch milliseconds, set in initAdsConfigEvent and read in onInitAdsEvent to measure init
      * duration.
      */
-    private double starInitAdsTime;
+    private double startInitAdsTime;
     /**
      * Set by the reward callback during a show, reset when the next rewarded ad opens, and read on
      * dismissal.
@@ -115,23 +115,23 @@ public class BaseAdsEvent {
         mUserConsent = AdsPrefers.getAdMobGDPR(act);
 
         // 获取渠道名
-        String mChannelName = AppUtils.readValueFromManifestToString(act, "CHANNEL_NAME");
+        String channelName = AppUtils.readValueFromManifestToString(act, "CHANNEL_NAME");
         // 是否测试
         this.mDebug = AppUtils.readValueFromManifestForBool(act, "DEBUG_MODEL");
         //初始化数数配置
-        initAdsConfigEvent(act, mChannelName, mDebug);
+        initAdsConfigEvent(act, channelName, mDebug);
 
         if (mDebug) {
             AsdLog.enableDebug(true);
         }
 
-        log("当前渠道 == " + mChannelName + "   当前模式=" + (mDebug ? "测试模式" : "发布模式"));
+        log("当前渠道 == " + channelName + "   当前模式=" + (mDebug ? "测试模式" : "发布模式"));
 
         JSONObject initData = new JSONObject();
         JSONObject properties = new JSONObject();
         try {
-            initData.put("channel", mChannelName);
-            properties.put("channel", mChannelName);
+            initData.put("channel", channelName);
+            properties.put("channel", channelName);
         } catch (Exception ignored) {
         }
         ThinkingManager.instance().setUserPropertyAds(properties, false);
@@ -143,8 +143,8 @@ public class BaseAdsEvent {
      * The one-time events and user properties are guarded by mIsInitAds, per instance. The
      * INIT_ADS engine message is sent on every call.
      */
-    private void initAdsConfigEvent(Activity act, String mChannelName, boolean mDebug) {
-        starInitAdsTime = System.currentTimeMillis();
+    private void initAdsConfigEvent(Activity act, String channelName, boolean debug) {
+        startInitAdsTime = System.currentTimeMillis();
 
         if (!mIsInitAds) {
             mIsInitAds = true;
@@ -152,8 +152,8 @@ public class BaseAdsEvent {
             //用户属性
             JSONObject userOnceProperty = new JSONObject();
             try {
-                if (!TextUtils.isEmpty(mChannelName)) {
-                    userOnceProperty.put("install_store", mChannelName);
+                if (!TextUtils.isEmpty(channelName)) {
+                    userOnceProperty.put("install_store", channelName);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -175,9 +175,9 @@ public class BaseAdsEvent {
                 JSONObject properties = new JSONObject();
                 try {
                     properties.put("KKID", id);
-                    properties.put("debug_user", mDebug);
-                    if (!TextUtils.isEmpty(mChannelName)) {
-                        properties.put("kk_channel_name", mChannelName);
+                    properties.put("debug_user", debug);
+                    if (!TextUtils.isEmpty(channelName)) {
+                        properties.put("kk_channel_name", channelName);
                     }
                     properties.put("kk_packagename", AppUtils.getPackageName(act));
                     properties.put("IMEI", AppUtils.getIMEI(act));
@@ -207,12 +207,12 @@ public class BaseAdsEvent {
                 + mRewardedId + " mInterId = " + mInterId);
 
         // Duration is reported in seconds; for example, 1250 ms gives 1.25.
-        double durationMs = System.currentTimeMillis() - starInitAdsTime;
+        double durationMs = System.currentTimeMillis() - startInitAdsTime;
         JSONObject properties = new JSONObject();
-        JSONObject properties1 = new JSONObject();
+        JSONObject taskProperties = new JSONObject();
         try {
             properties.put("duration", durationMs / 1000.0);
-            properties1.put("duration", durationMs / 1000.0);
+            taskProperties.put("duration", durationMs / 1000.0);
         } catch (JSONException ignored) {
         }
 
@@ -222,7 +222,7 @@ public class BaseAdsEvent {
             mAdsStateChangeListener.onAdsStateChange("INIT_SUCCEED","");
         }
 
-        ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "adresult", true, properties1.toString());
+        ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "adresult", true, taskProperties.toString());
         Analytics.instance().logThinkingDataEvent("INIT_SUCCEED", properties);
         AdsCallbackCenter.sendMessageToEngine("INIT_SUCCEED");
         MobileAds.initialize(act, initializationStatus -> {
@@ -843,9 +843,9 @@ public class BaseAdsEvent {
                                   String revenue,
                                   String scenename,
                                   String ecpm,
-                                  String liftsTime_init
+                                  String lifetimeValue
     ) {
-        // revenue, ecpm and liftsTime_init must parse as doubles. A null or unparsable value lands
+        // revenue, ecpm and lifetimeValue must parse as doubles. A null or unparsable value lands
         // in the catch, and then neither the imuserdata event nor the engine impression data is
         // sent. BigDecimal.valueOf goes through Double.toString, so "0.00" becomes "0.0" and
         // 0.0025 stays "0.0025".
@@ -863,13 +863,13 @@ public class BaseAdsEvent {
                 thinkingData.put("scenename", scenename);
             }
 
-            String decimalFormat1 = BigDecimal.valueOf(Double.parseDouble(ecpm)).toString();
-            thinkingData.put("ecpm", decimalFormat1);
+            String ecpmValue = BigDecimal.valueOf(Double.parseDouble(ecpm)).toString();
+            thinkingData.put("ecpm", ecpmValue);
             thinkingData.put("tech", "1");
 
-            thinkingData.put("lifetimevalue", BigDecimal.valueOf(Double.parseDouble(liftsTime_init)).toString());
+            thinkingData.put("lifetimevalue", BigDecimal.valueOf(Double.parseDouble(lifetimeValue)).toString());
 
-            sendUnityAdImpressionData(ad_type, ad_network_name, instance_id, decimalFormat1, scenename);
+            sendUnityAdImpressionData(ad_type, ad_network_name, instance_id, ecpmValue, scenename);
 
             ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "imuserdata", true, thinkingData.toString());
 
