@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
@@ -121,8 +120,7 @@ public class AdsManager extends BaseAdsEvent {
         }
         mBannerView = new AdView(activity);
         mBannerView.setAdUnitId(mBannerId);
-        AdSize adSize = AdSize.BANNER;
-        mBannerView.setAdSize(adSize);
+        mBannerView.setAdSize(AdSize.BANNER);
         mBannerView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -133,10 +131,9 @@ public class AdsManager extends BaseAdsEvent {
                     // Any failure while reporting revenue is swallowed, so the paid callback never
                     // throws.
                     try {
-                        AdValue adValue1 = adValue;
                         // Micros to currency units: 1,500,000 micros gives 1.5. eCPM is per
                         // thousand, so 1.5 becomes 1500 before formatting.
-                        double revenue = (adValue1.getValueMicros() / 1000000.0d);
+                        double revenue = adValue.getValueMicros() / 1000000.0d;
                         ResponseInfo responseInfo = mBannerView.getResponseInfo();
                         String name = "";
                         if (responseInfo.getMediationAdapterClassName() != null) {

@@ -795,7 +795,7 @@ public class BaseAdsEvent {
     }
 
     protected void onRewardVideoPlayFailed(String msg) {
-        this.log("激励广告播放失败" + msg);
+        log("激励广告播放失败" + msg);
         if (mAdsStateChangeListener != null){
             mAdsStateChangeListener.onAdsStateChange("REWARD_PLAY_ERROR",msg);
         }
@@ -873,9 +873,6 @@ public class BaseAdsEvent {
 
             ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "imuserdata", true, thinkingData.toString());
 
-            if (!TextUtils.isEmpty(revenue)) {
-                BigDecimal.valueOf(Double.parseDouble(revenue)).doubleValue();
-            }
             log(" ThinkingTaskEvent  ad  data = " + thinkingData.toString());
         } catch (Exception e) {
             log(" ThinkingTaskEvent Exception = " + e.getMessage());
